@@ -30,9 +30,9 @@ public class CommonDbHelper extends SQLiteOpenHelper {
 	 public CommonDbHelper(Context context) {
 		 super(context, DATABASE_NAME, null, DATABASE_VERSION);
 		 this.dbContext = context;
-		 // Builds the same path the platform uses for getReadableDatabase. The copy target and the
+		 // Takes the folder the platform uses for getReadableDatabase. The copy target and the
 		 // existence check both rely on it.
-		 DATABASE_PATH = "/data/data/" + context.getApplicationContext().getPackageName() + "/databases/";
+		 DATABASE_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
 		 boolean dbExist = this.checkDatabase();
 		 if (dbExist){
 			 try {

@@ -24,7 +24,7 @@ public final class DbHelperContract {
         public static final String COLUMN_ID = "Id";
         public static final String COLUMN_NAME = "Name";
         /**
-         * Read as a whole number, so fractional longitudes in the table are truncated when loaded.
+         * Read as a double, so fractional longitudes in the table are kept when loaded.
          */
         public static final String COLUMN_LONGITUDE = "Longitude";
     }

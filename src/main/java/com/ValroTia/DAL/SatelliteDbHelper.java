@@ -54,9 +54,9 @@ public class SatelliteDbHelper{
 		Satellite satellite = new Satellite();
 		satellite.setId(cursor.getInt(cursor.getColumnIndex(DbHelperContract.SatelliteTable.COLUMN_ID)));
 		satellite.setName(cursor.getString(cursor.getColumnIndex(DbHelperContract.SatelliteTable.COLUMN_NAME)));
-		// Read with getLong, so a longitude such as 45.5 becomes 45. The activity then places each
+		// Read with getDouble, so a longitude such as 45.5 stays 45.5. The activity then places each
 		// satellite at that longitude.
-		satellite.setLongitude(cursor.getLong(cursor.getColumnIndex(DbHelperContract.SatelliteTable.COLUMN_LONGITUDE)));
+		satellite.setLongitude(cursor.getDouble(cursor.getColumnIndex(DbHelperContract.SatelliteTable.COLUMN_LONGITUDE)));
 		return satellite;
 	}
 

@@ -14,11 +14,13 @@ package com.galrilin.valrotia.orientation;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.util.Log;
+import android.view.Surface;
 import android.view.WindowManager;
 
 import com.galrilin.valrotia.common.Constants;
@@ -429,6 +431,50 @@ public abstract class OrientationProvider
     {
       // Any exception during processing is logged, and that event is not reported.
       Log.e(TAG, Constants.GENERAL_ERROR_MESSAGE, e);
+    }
+  }
+
+  /**
+   * Remaps the device rotation matrix R into outR for the current mode: the camera's frame in
+   * MODE_AR, the display's in MODE_LEVELER.
+   */
+  protected void remap(float[] R, float[] outR)
+  {
+    // AR mode remaps by the configuration's surface orientation, with -Z as the second axis;
+    // leveler mode remaps by the display rotation.
+    if (getMode() == OrientationProvider.MODE_AR)
+    {
+      switch (surfaceOrientation)
+      {
+      case Configuration.ORIENTATION_LANDSCAPE:
+        SensorManager.remapCoordinateSystem(R, SensorManager.AXIS_Y,
+            SensorManager.AXIS_MINUS_Z, outR);
+        break;
+      default:
+        SensorManager.remapCoordinateSystem(R, SensorManager.AXIS_X,
+            SensorManager.AXIS_MINUS_Z, outR);
+      }
+    }
+    else
+    {
+      switch (displayOrientation)
+      {
+      case Surface.ROTATION_90:
+        SensorManager.remapCoordinateSystem(R, SensorManager.AXIS_Y,
+            SensorManager.AXIS_MINUS_X, outR);
+        break;
+      case Surface.ROTATION_180:
+        SensorManager.remapCoordinateSystem(R, SensorManager.AXIS_MINUS_X,
+            SensorManager.AXIS_MINUS_Y, outR);
+        break;
+      case Surface.ROTATION_270:
+        SensorManager.remapCoordinateSystem(R, SensorManager.AXIS_MINUS_Y,
+            SensorManager.AXIS_X, outR);
+        break;
+      default:
+        SensorManager.remapCoordinateSystem(R, SensorManager.AXIS_X,
+            SensorManager.AXIS_Y, outR);
+      }
     }
   }
 

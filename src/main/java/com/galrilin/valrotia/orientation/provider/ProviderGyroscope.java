@@ -13,7 +13,6 @@ import android.content.res.Configuration;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
-import android.view.Surface;
 
 import com.galrilin.valrotia.arview.math.LowPassFilter;
 import com.galrilin.valrotia.orientation.Orientation;
@@ -180,42 +179,7 @@ public class ProviderGyroscope extends OrientationProvider
       }
 
       SensorManager.getRotationMatrixFromVector(R, NEW);
-      // AR mode remaps by the configuration's surface orientation, with -Z as the second axis;
-      // leveler mode remaps by the display rotation.
-      if (getMode() == OrientationProvider.MODE_AR)
-      {
-        switch (surfaceOrientation)
-        {
-        case Configuration.ORIENTATION_LANDSCAPE:
-          SensorManager.remapCoordinateSystem(R, SensorManager.AXIS_Y,
-              SensorManager.AXIS_MINUS_Z, outR);
-          break;
-        default:
-          SensorManager.remapCoordinateSystem(R, SensorManager.AXIS_X,
-              SensorManager.AXIS_MINUS_Z, outR);
-        }
-      }
-      else
-      {
-        switch (displayOrientation)
-        {
-        case Surface.ROTATION_90:
-          SensorManager.remapCoordinateSystem(R, SensorManager.AXIS_Y,
-              SensorManager.AXIS_MINUS_X, outR);
-          break;
-        case Surface.ROTATION_180:
-          SensorManager.remapCoordinateSystem(R, SensorManager.AXIS_MINUS_X,
-              SensorManager.AXIS_MINUS_Y, outR);
-          break;
-        case Surface.ROTATION_270:
-          SensorManager.remapCoordinateSystem(R, SensorManager.AXIS_MINUS_Y,
-              SensorManager.AXIS_X, outR);
-          break;
-        default:
-          SensorManager.remapCoordinateSystem(R, SensorManager.AXIS_X,
-              SensorManager.AXIS_Y, outR);
-        }
-      }
+      remap(R, outR);
 
       // A copy is published so the listener's matrix is not overwritten by the next event.
       rotationMatrix = outR.clone();

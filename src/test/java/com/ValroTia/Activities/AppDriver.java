@@ -1,0 +1,44 @@
+package com.ValroTia.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * Starts the app as its user does, from the launcher intent, and follows it from screen to screen.
+ */
+public final class AppDriver {
+    private AppDriver() { }
+
+    public static Dashboard start() {
+        // The screens' loaders run inline; their results come back through the main looper.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Main main = Robolectric.buildActivity(Main.class, launch).setup().get();
+        return follow(main, Dashboard.class);
+    }
+
+    /** Opens the screen behind one of the dashboard's buttons. */
+    public static <T extends Activity> T open(int buttonId, Class<T> screen) {
+        Dashboard dashboard = start();
+        dashboard.findViewById(buttonId).performClick();
+        return follow(dashboard, screen);
+    }
+
+    public static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+}
