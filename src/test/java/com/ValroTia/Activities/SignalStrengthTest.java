@@ -106,9 +106,9 @@ public class SignalStrengthTest extends SignalStrengthHost {
         SphericalPosition expected = ASIASAT_3S.getRelativeSphericalPositionUpdated(FIX);
         point(expected.getAzimuth(), expected.getElevation());
 
-        List<String> frame = overlaySurface.frameWith("text ASIASAT 3S");
+        List<String> frame = overlaySurface.frameWith("image at " + WIDTH / 2 + "," + HEIGHT / 2);
+        assertTrue(frame.toString(), frame.contains("text ASIASAT 3S"));
         assertTrue(frame.toString(), frame.contains("path"));
-        assertTrue(frame.toString(), frame.contains("image at " + WIDTH / 2 + "," + HEIGHT / 2));
         assertEquals(frame.toString(), 1, frame.stream().filter(drawn -> drawn.startsWith("text")).count());
     }
 }

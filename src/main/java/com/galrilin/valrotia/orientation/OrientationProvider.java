@@ -52,8 +52,8 @@ public abstract class OrientationProvider
   private boolean running = false;
   private boolean locked;
   /**
-   * Configuration.ORIENTATION_* value cached by updateDisplayOrientation; ProviderGyroscope reads
-   * it for AR remapping and for its pitch/roll swap.
+   * Configuration.ORIENTATION_* value cached by updateDisplayOrientation; remap reads it in AR mode
+   * and ProviderGyroscope for its pitch/roll swap.
    */
   protected int surfaceOrientation;
   /**
@@ -72,7 +72,7 @@ public abstract class OrientationProvider
   public static final int MODE_LEVELER = 1;
   public static final int MODE_AR = 2;
   /**
-   * Selects how ProviderGyroscope remaps axes; MODE_AR remaps relative to surfaceOrientation
+   * Selects how remap maps the axes; MODE_AR remaps relative to surfaceOrientation
    * instead of the display rotation.
    */
   private int mode = MODE_LEVELER;
