@@ -6,6 +6,10 @@ package com.galrilin.valrotia.arview.math;
 public class Matrix {
 
 	final float[] m = new float[9];
+	/**
+	 * Room for a product, so multiplying on every sensor event allocates nothing.
+	 */
+	private final float[] product = new float[9];
 
 	/**
 	 * Sets the nine values, row by row.
@@ -24,13 +28,12 @@ public class Matrix {
 	 * Multiplies this matrix by n on the right, so this becomes this * n.
 	 */
 	public void prod(Matrix n) {
-		float[] r = new float[9];
 		for (int row = 0; row < 3; row++) {
 			for (int col = 0; col < 3; col++) {
-				r[row * 3 + col] = m[row * 3] * n.m[col] + m[row * 3 + 1] * n.m[3 + col] + m[row * 3 + 2] * n.m[6 + col];
+				product[row * 3 + col] = m[row * 3] * n.m[col] + m[row * 3 + 1] * n.m[3 + col] + m[row * 3 + 2] * n.m[6 + col];
 			}
 		}
-		System.arraycopy(r, 0, m, 0, 9);
+		System.arraycopy(product, 0, m, 0, 9);
 	}
 
 	/**
