@@ -23,12 +23,16 @@ public class ValroTiaActionBarActivity {
 	{
 		try{
 			ActionBar actionBar = activity.getSupportActionBar();
-			actionBar.setDisplayHomeAsUpEnabled(false);
+			// AppCompat's bar sends android.R.id.home only from its navigation button, so the
+			// dashboard icon is shown as that button.
+			actionBar.setDisplayHomeAsUpEnabled(true);
 			actionBar.setDisplayShowCustomEnabled(true);
 			actionBar.setDisplayShowTitleEnabled(false);
 			actionBar.setHomeButtonEnabled(true);
 			actionBar.setIcon(R.drawable.dashboard_btn);
-			LayoutInflater inflator = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
+			actionBar.setHomeAsUpIndicator(R.drawable.dashboard_btn);
+			// Inflated with the bar's theme, so the title is light on the dark bar.
+			LayoutInflater inflator = (LayoutInflater) actionBar.getThemedContext().getSystemService(activity.LAYOUT_INFLATER_SERVICE);
 			// The custom title view replaces the hidden default title, so it takes its text from
 			// the activity.
 			View v = inflator.inflate(R.layout.valrotia_action_bar, null);

@@ -7,6 +7,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+
+import java.util.ArrayList;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,5 +45,26 @@ public final class AppDriver {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** The action bar's navigation button, where the dashboard icon shows. */
+    public static ImageButton dashboardIcon(Activity screen) {
+        ViewGroup bar = (ViewGroup) screen.findViewById(android.support.v7.appcompat.R.id.action_bar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) {
+                return (ImageButton) bar.getChildAt(i);
+            }
+        }
+        throw new AssertionError("the action bar shows no navigation button");
+    }
+
+    /** The action bar's overflow button, found by the description it reads out. */
+    public static View overflowButton(Activity screen) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found,
+                screen.getString(android.support.v7.appcompat.R.string.abc_action_menu_overflow_description),
+                View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertEquals(1, found.size());
+        return found.get(0);
     }
 }

@@ -1,14 +1,17 @@
 package com.ValroTia.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -83,14 +86,17 @@ public class AppTest {
     }
 
     @Test
-    public void actionBarShowsTheScreenTitleAndDashboardIconAndHomeClosesTheScreen() {
+    public void actionBarShowsTheLightTitleAndTheDashboardIconWhoseTapClosesTheScreen() {
         ContactList screen = AppDriver.open(R.id.btn_CallForHelp, ContactList.class);
-        View bar = screen.getSupportActionBar().getCustomView();
-        assertEquals("Call for help", text(bar, R.id.actionbar_title));
+        TextView title = (TextView) screen.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_title);
+        assertEquals("Call for help", title.getText().toString());
+        assertEquals(Color.WHITE, title.getCurrentTextColor());
         Toolbar toolbar = (Toolbar) screen.findViewById(android.support.v7.appcompat.R.id.action_bar);
-        assertEquals(R.drawable.dashboard_btn, shadowOf(toolbar.getLogo()).getCreatedFromResId());
+        assertNull(toolbar.getLogo());
+        ImageButton icon = AppDriver.dashboardIcon(screen);
+        assertEquals(R.drawable.dashboard_btn, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
-        shadowOf(screen).clickMenuItem(android.R.id.home);
+        icon.performClick();
         assertTrue(screen.isFinishing());
     }
 

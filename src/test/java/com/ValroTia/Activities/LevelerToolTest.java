@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galrilin.valrotia.spiritlevel.view.LevelView;
@@ -82,46 +83,70 @@ public class LevelerToolTest {
         assertEquals("-10.0\u00b0", tilt(170, 90));
     }
 
+    /** Taps the bar's overflow button, then the popup's row with the given title. */
+    private void chooseFromOverflow(String title, float heldPitch, float heldRoll, String frozen) {
+        AppDriver.overflowButton(screen).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // While the menu is open the shown value stays.
+        assertEquals(frozen, tilt(heldPitch, heldRoll + 15));
+        ListView rows = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (title.equals(((TextView) row.findViewById(android.support.v7.appcompat.R.id.title)).getText().toString())) {
+                rows.performItemClick(row, i, rows.getItemIdAtPosition(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
     @Test
-    public void calibrateZeroesThePoseAndResetBringsTheRawAngleBack() {
+    public void overflowCalibrateZeroesThePoseAndResetBringsTheRawAngleBack() {
         tilt(-90, 5);
-        shadowOf(screen).clickMenuItem(R.id.action_calibrate);
+        chooseFromOverflow("Calibrate", -90, 5, "5.0\u00b0");
         assertEquals("0.0\u00b0", tilt(-90, 5));
         assertEquals("Calibration saved", ShadowToast.getTextOfLatestToast());
         assertEquals("0.0\u00b0", tilt(-90, 5));
+        assertEquals("10.0\u00b0", tilt(-90, 15));
 
-        shadowOf(screen).clickMenuItem(R.id.action_reset_Calibrate);
+        chooseFromOverflow("Reset", -90, 15, "10.0\u00b0");
         assertEquals("Calibration reset", ShadowToast.getTextOfLatestToast());
+        assertEquals("15.0\u00b0", tilt(-90, 15));
         assertEquals("5.0\u00b0", tilt(-90, 5));
     }
 
     @Test
-    public void openMenuFreezesTheValueAndHomeClosesTheScreen() {
-        tilt(-90, 5);
-        screen.openOptionsMenu();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("5.0\u00b0", tilt(-90, 30));
-        screen.onOptionsMenuClosed(null);
-        assertEquals("30.0\u00b0", tilt(-90, 30));
-
-        shadowOf(screen).clickMenuItem(android.R.id.home);
+    public void tapOnTheDashboardIconClosesTheScreen() {
+        AppDriver.dashboardIcon(screen).performClick();
         assertTrue(screen.isFinishing());
     }
 
-    @Test
-    public void levelViewDrawsTheBubbleMovedByTheTilt() {
-        tilt(-90, 22.5f);
+    private float bubbleX() {
         LevelView level = (LevelView) screen.findViewById(R.id.spiritLevelView);
-        float[] bubble = new float[3];
+        float[] bubble = new float[2];
         level.draw(new Canvas() {
             @Override
             public void drawCircle(float cx, float cy, float radius, Paint paint) {
                 bubble[0] = cx;
-                bubble[2] = radius;
+                bubble[1] = radius;
             }
         });
-        float centre = level.getWidth() / 2f;
         assertTrue(level.getWidth() > 0);
-        assertEquals(centre + 0.5f * (centre - bubble[2]), bubble[0], 0.01f);
+        float centre = level.getWidth() / 2f;
+        // Shift from the centre as a share of the way to the end of the tube.
+        return (bubble[0] - centre) / (centre - bubble[1]);
+    }
+
+    @Test
+    public void levelViewMovesTheBubbleByTheShownAngle() {
+        tilt(-90, 22.5f);
+        assertEquals(0.5f, bubbleX(), 0.001f);
+        // Left side: the shown angle is sign-flipped, and so is the bubble.
+        assertEquals("10.0\u00b0", tilt(170, -90));
+        assertTrue(bubbleX() > 0);
+        // Lying flat keeps the left side's axis.
+        assertEquals("-10.0\u00b0", tilt(10, 20));
+        assertTrue(bubbleX() < 0);
     }
 }

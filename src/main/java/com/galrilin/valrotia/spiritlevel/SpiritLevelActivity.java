@@ -2,6 +2,8 @@ package com.galrilin.valrotia.spiritlevel;
 
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatDelegate;
+import android.view.Menu;
 
 import com.galrilin.valrotia.orientation.Orientation;
 import com.galrilin.valrotia.orientation.OrientationListener;
@@ -50,6 +52,18 @@ public class SpiritLevelActivity extends ActionBarActivity implements Orientatio
 	protected void onPause() {
 		super.onPause();
 		provider.stopListening();
+	}
+
+	/**
+	 * AppCompat's action bar reports the closing of its overflow menu under its own feature id,
+	 * which Activity does not hand on to onOptionsMenuClosed.
+	 */
+	@Override
+	public void onPanelClosed(int featureId, Menu menu) {
+		super.onPanelClosed(featureId, menu);
+		if (featureId == AppCompatDelegate.FEATURE_SUPPORT_ACTION_BAR) {
+			onOptionsMenuClosed(menu);
+		}
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import com.galrilin.valrotia.orientation.Orientation;
 
 /**
  * A tube level: the bubble moves along the tube with the tilt, roll while the device stands on
- * its top or bottom or lies flat, pitch while it stands on a side.
+ * its top or bottom, pitch while it stands on a side.
  */
 public class LevelView extends View {
 
@@ -23,6 +23,10 @@ public class LevelView extends View {
 	private final Paint tubePaint = new Paint();
 	private final Paint bubblePaint = new Paint();
 	private float tilt;
+	/**
+	 * Last edge the device stood on; kept across screens, as the leveler's shown angle keeps it.
+	 */
+	private static Orientation edge = Orientation.TOP;
 
 	public LevelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -32,12 +36,20 @@ public class LevelView extends View {
 	}
 
 	/**
-	 * Takes the new angles and redraws; a side reading's pitch is folded into -90 to 90.
+	 * Takes the new angles and redraws, moving the bubble by the angle that the leveler shows: a
+	 * side reading's pitch is folded into about -135 to 135 and flipped on the left side, and lying
+	 * flat keeps the last edge's axis.
 	 */
 	public void onOrientationChanged(Orientation orientation, float pitch, float roll) {
+		if (orientation != Orientation.LANDING) {
+			edge = orientation;
+		}
 		tilt = roll;
-		if (orientation == Orientation.LEFT || orientation == Orientation.RIGHT) {
-			tilt = pitch > 90 ? pitch - 180 : (pitch < -90 ? pitch + 180 : pitch);
+		if (edge == Orientation.LEFT || edge == Orientation.RIGHT) {
+			tilt = pitch > 135 ? pitch - 180 : (pitch < -135 ? pitch + 180 : pitch);
+			if (edge == Orientation.LEFT) {
+				tilt = -tilt;
+			}
 		}
 		invalidate();
 	}
