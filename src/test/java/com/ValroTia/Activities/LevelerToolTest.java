@@ -84,11 +84,11 @@ public class LevelerToolTest {
     }
 
     /** Taps the bar's overflow button, then the popup's row with the given title. */
-    private void chooseFromOverflow(String title, float heldPitch, float heldRoll, String frozen) {
+    private void chooseFromOverflow(String title, String frozen) {
         AppDriver.overflowButton(screen).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        // While the menu is open the shown value stays.
-        assertEquals(frozen, tilt(heldPitch, heldRoll + 15));
+        // While the menu is open a new pose leaves the shown value as it was.
+        assertEquals(frozen, tilt(-90, 30));
         ListView rows = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);
@@ -104,13 +104,13 @@ public class LevelerToolTest {
     @Test
     public void overflowCalibrateZeroesThePoseAndResetBringsTheRawAngleBack() {
         tilt(-90, 5);
-        chooseFromOverflow("Calibrate", -90, 5, "5.0\u00b0");
+        chooseFromOverflow("Calibrate", "5.0\u00b0");
         assertEquals("0.0\u00b0", tilt(-90, 5));
         assertEquals("Calibration saved", ShadowToast.getTextOfLatestToast());
         assertEquals("0.0\u00b0", tilt(-90, 5));
         assertEquals("10.0\u00b0", tilt(-90, 15));
 
-        chooseFromOverflow("Reset", -90, 15, "10.0\u00b0");
+        chooseFromOverflow("Reset", "10.0\u00b0");
         assertEquals("Calibration reset", ShadowToast.getTextOfLatestToast());
         assertEquals("15.0\u00b0", tilt(-90, 15));
         assertEquals("5.0\u00b0", tilt(-90, 5));
