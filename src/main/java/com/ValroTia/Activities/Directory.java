@@ -75,7 +75,7 @@ public class Directory extends BaseActionBarActivity {
                     // marked checked.
                     int itemPosition = parent.getFlatListPosition(ExpandableListView.getPackedPositionForChild(groupPosition, childPosition));
                     parent.setItemChecked(itemPosition, true);
-                    parent.setSelectedGroup(itemPosition);
+                    parent.setSelectedGroup(groupPosition);
                 } catch (Exception e) {
                     Log.e(TAG, "An error has occurred.", e);
                 }
@@ -141,8 +141,13 @@ public class Directory extends BaseActionBarActivity {
             } catch (Exception e) {
                 Log.e(TAG, "An error has occurred.", e);
             } finally {
-                // Throws if the dialog was never shown, because loader is then null.
-                loader.dismiss();
+                // loader is null if the dialog was never shown, and its window is gone if the
+                // screen was recreated while loading; neither may crash the screen.
+                try {
+                    loader.dismiss();
+                } catch (Exception e) {
+                    Log.e(TAG, "An error has occurred.", e);
+                }
             }
         }
     }

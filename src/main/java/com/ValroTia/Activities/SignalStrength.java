@@ -244,6 +244,11 @@ public class SignalStrength extends ARBrowserActivity {
 
 				Bitmap image = BitmapFactory.decodeResource(getResources(),
 						R.drawable.satellite_icon);
+				// The list is shared by every instance, so a load that an instance started before the
+				// screen was recreated does not place the satellites a second time.
+				synchronized (ARBrowserActivity.getObjects()) {
+					ARBrowserActivity.getObjects().clear();
+				}
 				for (int i = 0; i < satellites.size(); i++) {
 					Satellite satellite = satellites.get(i);
 					synchronized (ARBrowserActivity.getObjects()) {
@@ -262,9 +267,10 @@ public class SignalStrength extends ARBrowserActivity {
 				}
 			}catch(Exception ex){
 				Log.e(TAG, "An error has occurred.", ex);
-				// Throws again if the exception came from a null loader, because the dialog failed
-				// to show.
-				loader.dismiss();
+				// loader is null if the dialog failed to show; there is then nothing to dismiss.
+				if (loader != null) {
+					loader.dismiss();
+				}
 			}
 
 		}

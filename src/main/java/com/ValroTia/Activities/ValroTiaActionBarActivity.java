@@ -52,7 +52,8 @@ public class ValroTiaActionBarActivity {
 	 * @return: true=when item processed, false=not processed
 	 */
 	public static boolean handleOptionsItemSelected(ActionBarActivity activity, MenuItem item){
-		// Stays true if handling throws, so the event counts as consumed even on error.
+		// Becomes false if handling throws, so an item that nothing handled is not reported as
+		// consumed.
 		boolean returnValue = true;
 		try{
 			switch (item.getItemId()) {
@@ -61,7 +62,7 @@ public class ValroTiaActionBarActivity {
 		        	break;
 		        default:
 		        	// Only works for an activity embedded in a parent. Otherwise getParent() is
-		        	// null, and the exception is logged.
+		        	// null, and the exception is logged and the item left unhandled.
 		        	returnValue = activity.getParent().onOptionsItemSelected(item);
 		        	break;
 		    }
@@ -69,6 +70,7 @@ public class ValroTiaActionBarActivity {
 		}
 		catch(Exception ex){
 			Log.e(TAG, "An error has occurred.", ex);
+			returnValue = false;
 		}
 		return returnValue;
 	}

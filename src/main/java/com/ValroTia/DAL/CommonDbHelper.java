@@ -1,6 +1,7 @@
 package com.ValroTia.DAL;
 
 import android.content.Context;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -11,7 +12,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.sql.SQLException;
 
 /**
  * Ships a prebuilt database in assets and copies it into the app's database folder on first use.
@@ -78,6 +78,8 @@ public class CommonDbHelper extends SQLiteOpenHelper {
 			 } 
 			 catch (IOException exception) { 
 				 Log.e(TAG, "An error has occurred.", exception);
+				 // Leaves no empty or half-copied file behind, so the next start copies again.
+				 this.dbContext.deleteDatabase(DATABASE_NAME);
 			 }
 		 }
 	 }
@@ -112,15 +114,17 @@ public class CommonDbHelper extends SQLiteOpenHelper {
 		 // Transfer bytes from the inputfile to the outputfile
 		 byte[] buffer = new byte[1024];
 		 int length;
-		 // read returns -1 at end of stream. A return of 0 would also end the loop.
-		 while ((length = myInput.read(buffer))>0){
-			 myOutput.write(buffer, 0, length);
+		 try {
+			 // read returns -1 at end of stream. A return of 0 would also end the loop.
+			 while ((length = myInput.read(buffer))>0){
+				 myOutput.write(buffer, 0, length);
+			 }
+			 myOutput.flush();
+		 } finally {
+			 // Close the streams, also when the copy throws.
+			 myOutput.close();
+			 myInput.close();
 		 }
-		 // Close the streams
-		 myOutput.flush();
-		 // The streams are closed only on success. If the copy throws, they are left open.
-		 myOutput.close();
-		 myInput.close();
 	 }
 
 	 /**

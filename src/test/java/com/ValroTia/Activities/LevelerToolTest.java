@@ -12,6 +12,7 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
@@ -69,6 +71,14 @@ public class LevelerToolTest {
         assertEquals("10.0\u00b0", tilt(170, -90));
         // Lying nearly flat gives no edge: the left side's axis is kept.
         assertEquals("-20.0\u00b0", tilt(20, 10));
+    }
+
+    @Test
+    public void landscapeRightReadsTheEdgeWithTheAxesSwapped() {
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_270);
+        screen = AppDriver.open(R.id.btn_LevelerTool, LevelerTool.class);
+        // The sensor's roll of 70 is then the screen's right side, which shows the pitch.
+        assertEquals("10.0\u00b0", tilt(-70, 10));
     }
 
     @Test

@@ -190,7 +190,10 @@ public abstract class SignalStrengthHost {
 
         @Override
         public void drawPath(Path path, Paint paint) {
-            drawn.add(path.isEmpty() ? "empty path" : "path");
+            // Traced to a thousandth of a pixel, a curve between each two points needs points
+            // between them too; straight joins need none.
+            boolean curved = path.approximate(0.001f).length >= 2 * path.approximate(1000f).length - 3;
+            drawn.add(path.isEmpty() ? "empty path" : curved ? "curved path" : "path");
         }
 
         @Override

@@ -108,7 +108,7 @@ public class SignalStrengthTest extends SignalStrengthHost {
 
         List<String> frame = overlaySurface.frameWith("image at " + WIDTH / 2 + "," + HEIGHT / 2);
         assertTrue(frame.toString(), frame.contains("text ASIASAT 3S"));
-        assertTrue(frame.toString(), frame.contains("path"));
+        assertTrue(frame.toString(), frame.contains("curved path"));
         assertEquals(frame.toString(), 1, frame.stream().filter(drawn -> drawn.startsWith("text")).count());
     }
 }

@@ -107,6 +107,9 @@ public class ARBrowserActivity extends ActionBarActivity implements OrientationL
         // Key order follows the HashMap, so the object list order is not the insertion order
         // above.
         Set<String> satalilites = satPositions.keySet();
+        // The list is static, so a recreated activity starts it afresh instead of adding every
+        // satellite again.
+        mObjects.clear();
         for (String sat : satalilites) {
             // Latitude 0 and an altitude of 35,786,000 m place each satellite on the geostationary
             // ring, so only its longitude varies.

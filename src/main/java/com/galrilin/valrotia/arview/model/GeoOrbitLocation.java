@@ -183,11 +183,11 @@ public class GeoOrbitLocation {
 			SphericalPosition spheriPos = visibleLocation.getRelativeSphericalPositionUpdated(myLocation);
 
 			// Compute the X/Y/Z vector position of the visible location
-			double x = spheriPos.getRadius() * Math.sin( spheriPos.getElevationInRadians() ) * Math.cos( spheriPos.getAzimuthInRadians()  );
-			// Elevation here is treated as the angle from the z axis, so an elevation of 0 puts
+			double x = spheriPos.getRadius() * Math.cos( spheriPos.getElevationInRadians() ) * Math.cos( spheriPos.getAzimuthInRadians()  );
+			// Elevation is the angle above the horizontal x/y plane, so an elevation of 90 puts
 			// the whole radius on z.
-			double y = spheriPos.getRadius() * Math.sin( spheriPos.getElevationInRadians() ) * Math.sin( spheriPos.getAzimuthInRadians() );
-			double z = spheriPos.getRadius() * Math.cos( spheriPos.getElevationInRadians() );
+			double y = spheriPos.getRadius() * Math.cos( spheriPos.getElevationInRadians() ) * Math.sin( spheriPos.getAzimuthInRadians() );
+			double z = spheriPos.getRadius() * Math.sin( spheriPos.getElevationInRadians() );
 			
 			ret.set( (float)x, (float)y, (float)z );
 			
@@ -212,13 +212,14 @@ public class GeoOrbitLocation {
 	}
 	
 	/**
-	 * Same slant-range formula as above, accepting an Android Location for the satellite point.
+	 * Same slant-range formula as above, with this instance as the point in orbit and the Android
+	 * Location as the ground site, whose latitude the formula takes.
 	 */
 	private double distanceTo(Location visibleLocation){
 		// Calculate angle s/w satellite and site
-		double SatLon = visibleLocation.getLongitude();
-		double SiteLon = this.getLongitude();
-		double SiteLat = this.getLatitude();
+		double SatLon = this.getLongitude();
+		double SiteLon = visibleLocation.getLongitude();
+		double SiteLat = visibleLocation.getLatitude();
 		double fi = Math.min(Math.abs(SatLon - SiteLon - 360), Math.min(Math.abs(SiteLon - SatLon), Math.abs(SiteLon - SatLon - 360)));
 		double Re = EARTH_RADIUS;
 		double Rg = GEO_SYNCHRONOUS_RADIUS;
@@ -256,8 +257,7 @@ public class GeoOrbitLocation {
 			azimuth = Math.abs( 360 - azimuth );
 		}
 		
-		// The distance uses this instance as the ground site, even though the angles treat
-		// visibleLocation's latitude as the site latitude.
+		// The distance, like the angles, takes visibleLocation's latitude as the site latitude.
 		return new SphericalPosition( (float)azimuth, (float)elevation, (float)distanceTo(visibleLocation) );
 	}
 	

@@ -85,6 +85,7 @@ public class OverlaySurfaceView extends SurfaceView implements SurfaceHolder.Cal
 		private synchronized void updateObjects() {
 			if (mComputing.compareAndSet(false, true)) {
 			    inBox = false;
+			    GeoOrbitObject inBand = null;
 
 				GeoOrbit.updateHorizon(mCanvasWidth, mCanvasHeight);
 				// Locks the shared object list so its contents cannot change during the update.
@@ -93,12 +94,14 @@ public class OverlaySurfaceView extends SurfaceView implements SurfaceHolder.Cal
                         gObject.update(mCanvasWidth, mCanvasHeight, 0.0f, 0.0f);
 						if(gObject.isSelected()) {
 							inBox = true;
-							if(!gObject.equals(mSelectedObject)) {
-								mSelectedObject = gObject;
-								mObjectlistener.onGeoOrbitObjectSelected(mSelectedObject);							
-							}
+							inBand = gObject;
 						}
 					}
+				}
+				// Reported only when the winner changes, also with several objects in the band.
+				if(inBox && !inBand.equals(mSelectedObject)) {
+					mSelectedObject = inBand;
+					mObjectlistener.onGeoOrbitObjectSelected(mSelectedObject);
 				}
 				
                 if(!inBox && mSelectedObject!=null) {

@@ -88,7 +88,7 @@ public class GeoOrbit {
 		if (screenPoints.size() > 1) {
 			// Each offset is a third of the spread between neighbours, one-sided at the ends; for
 			// example, prev x 10 and next x 40 give dx 10.
-			for (int k = screenPoints.size() - 2; k < screenPoints.size(); ++k) {
+			for (int k = 0; k < screenPoints.size(); ++k) {
 				if (k < 0) {
 					continue;
 				}

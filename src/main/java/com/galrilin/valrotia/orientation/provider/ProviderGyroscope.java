@@ -97,7 +97,7 @@ public class ProviderGyroscope extends OrientationProvider
    */
   private void clearHistory()
   {
-    for (int iter = 0; iter < (HISTORY_COUNT - 1); iter++)
+    for (int iter = 0; iter < HISTORY_COUNT; iter++)
     {
       Arrays.fill(HISTORY[iter], 0);
     }

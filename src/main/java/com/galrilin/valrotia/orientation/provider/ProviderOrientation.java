@@ -65,6 +65,12 @@ public class ProviderOrientation extends OrientationProvider
     // handle surface orientation issues.
     switch (displayOrientation)
     {
+    // Landscape-right is landscape-left turned half round: pitch and roll are negated, then
+    // swapped and folded as below. A sensor pitch of -70 and roll of 10 become pitch 10, roll 70.
+    case Surface.ROTATION_270: /* 3: landscape-right. */
+      pitch = -pitch;
+      roll = -roll;
+      // falls through
     // Example: a sensor pitch of 120 and roll of 10 become pitch -10 and roll 120; the roll then
     // folds to 60 and the pitch to -170.
     case Surface.ROTATION_90: /* 1: landscape-left. */
@@ -82,12 +88,7 @@ public class ProviderOrientation extends OrientationProvider
         pitch = 180 - pitch;
       }
       break;
-    // Landscape-right and upside-down both just negate pitch and roll; ROTATION_0 leaves the
-    // values unchanged.
-    case Surface.ROTATION_270: /* 3: landscape-right. */
-      pitch = -pitch;
-      roll = -roll;
-      break;
+    // Upside-down just negates pitch and roll; ROTATION_0 leaves the values unchanged.
     case Surface.ROTATION_180: /* 2: portrait-upside-down. */
       pitch = -pitch;
       roll = -roll;

@@ -1,0 +1,42 @@
+package com.galrilin.valrotia.arview.model;
+
+import static org.junit.Assert.assertEquals;
+
+import android.location.Location;
+
+import com.galrilin.valrotia.arview.math.Vector;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GeoOrbitLocationTest {
+    /** A satellite due south of a site at 45 degrees north. */
+    private static final GeoOrbitLocation SATELLITE = new GeoOrbitLocation(0, 67, 3.5786E07);
+    private static final Location SITE = new Location("gps");
+
+    static {
+        SITE.setLatitude(45);
+        SITE.setLongitude(67);
+    }
+
+    @Test
+    public void slantRangeIsMeasuredFromTheSitesLatitude() {
+        // Site and satellite lie in the site's meridian plane, measured from the Earth's centre.
+        double latitude = Math.toRadians(45);
+        double across = GeoOrbitLocation.GEO_SYNCHRONOUS_RADIUS - GeoOrbitLocation.EARTH_RADIUS * Math.cos(latitude);
+        double down = GeoOrbitLocation.EARTH_RADIUS * Math.sin(latitude);
+        assertEquals(Math.hypot(across, down), SATELLITE.getRelativeSphericalPositionUpdated(SITE).getRadius(), 1000);
+    }
+
+    @Test
+    public void vectorRisesAboveTheHorizonByTheElevation() {
+        Vector vector = new Vector();
+        GeoOrbitLocation.convertLocationToVector(SITE, SATELLITE, vector);
+        float[] xyz = new float[3];
+        vector.get(xyz);
+        double rise = Math.toDegrees(Math.atan2(xyz[2], Math.hypot(xyz[0], xyz[1])));
+        assertEquals(SATELLITE.getRelativeSphericalPositionUpdated(SITE).getElevation(), rise, 0.01);
+    }
+}
