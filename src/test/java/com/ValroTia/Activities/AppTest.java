@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -49,7 +48,7 @@ public class AppTest {
             assertEquals(numbers[i], ((TextView) row.findViewById(R.id.tvNumber)).getText().toString());
         }
 
-        tapRow(list, 1);
+        AppDriver.tapRow(list, 1);
         Intent dial = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + numbers[1], dial.getData().toString());
@@ -73,7 +72,7 @@ public class AppTest {
         assertEquals(View.VISIBLE, collapsed.findViewById(R.id.lblListPreview).getVisibility());
         assertEquals(R.drawable.expand, iconOf(collapsed));
 
-        tapRow(list, 1);
+        AppDriver.tapRow(list, 1);
         assertTrue(list.isGroupExpanded(1));
         View expanded = adapter.getGroupView(1, true, null, list);
         assertEquals(View.INVISIBLE, expanded.findViewById(R.id.lblListPreview).getVisibility());
@@ -83,17 +82,10 @@ public class AppTest {
         assertEquals(description, text(child, R.id.lblListItem));
 
         int row = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0));
-        tapRow(list, row);
+        AppDriver.tapRow(list, row);
         assertTrue(list.isItemChecked(row));
         // The tapped description's own group is selected, not the one at its row's index.
         assertEquals(1, ExpandableListView.getPackedPositionGroup(list.getSelectedPosition()));
-    }
-
-    /** Taps the row that the list shows at this position. */
-    private static void tapRow(ListView list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
     @Test

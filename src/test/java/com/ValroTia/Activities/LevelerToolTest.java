@@ -101,9 +101,8 @@ public class LevelerToolTest {
         assertEquals(frozen, tilt(-90, 30));
         ListView rows = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         for (int i = 0; i < rows.getChildCount(); i++) {
-            View row = rows.getChildAt(i);
-            if (title.equals(((TextView) row.findViewById(android.support.v7.appcompat.R.id.title)).getText().toString())) {
-                rows.performItemClick(row, i, rows.getItemIdAtPosition(i));
+            if (title.equals(((TextView) rows.getChildAt(i).findViewById(android.support.v7.appcompat.R.id.title)).getText().toString())) {
+                AppDriver.tapRow(rows, i);
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
             }

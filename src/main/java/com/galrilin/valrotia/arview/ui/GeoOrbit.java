@@ -89,10 +89,6 @@ public class GeoOrbit {
 			// Each offset is a third of the spread between neighbours, one-sided at the ends; for
 			// example, prev x 10 and next x 40 give dx 10.
 			for (int k = 0; k < screenPoints.size(); ++k) {
-				if (k < 0) {
-					continue;
-				}
-
 				ScreenPoint prevPoint  = null;
 				ScreenPoint nextPoint  = null;
 				ScreenPoint curPoint   = screenPoints.get(k);
