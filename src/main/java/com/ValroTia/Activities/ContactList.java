@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.ValroTia.Beans.Contact;
 import com.ValroTia.DAL.ContactDbHelper;
+import com.ValroTia.Utilities.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +57,7 @@ public class ContactList extends BaseActionBarActivity {
                     callIntent.setData(Uri.parse("tel:" + selected.getNumber()));
                     startActivity(callIntent);
                 } catch (Exception e) {
-                    Log.e(TAG, "An error has occurred.", e);
+                    Log.e(TAG, Constants.GENERAL_ERROR_MESSAGE, e);
                 }
             }
         });
@@ -77,7 +78,7 @@ public class ContactList extends BaseActionBarActivity {
                 loader = ProgressDialog.show(context, null, getResources().getString(R.string.msg_loading));
                 loader.setCancelable(false);
             } catch (Exception e) {
-                Log.e(TAG, "An error has occurred.", e);
+                Log.e(TAG, Constants.GENERAL_ERROR_MESSAGE, e);
             }
         }
 
@@ -92,7 +93,7 @@ public class ContactList extends BaseActionBarActivity {
                     contacts = ContactDbHelper.List(Main.context);
                 }
             } catch (Exception e) {
-                Log.e(TAG, "An error has occurred.", e);
+                Log.e(TAG, Constants.GENERAL_ERROR_MESSAGE, e);
             }
             return null;
         }
@@ -103,7 +104,7 @@ public class ContactList extends BaseActionBarActivity {
                 adapter = new HelpNumbersListAdapter(ContactList.this);
                 listView.setAdapter(adapter);
             } catch (Exception e) {
-                Log.e(TAG, "An error has occurred.", e);
+                Log.e(TAG, Constants.GENERAL_ERROR_MESSAGE, e);
             } finally {
                 // If the dialog failed to show, loader is null and this throws inside finally.
                 loader.dismiss();
@@ -139,7 +140,7 @@ public class ContactList extends BaseActionBarActivity {
                 tvNumber.setText(contact.getNumber());
                 tvName.setText(contact.getName());
             } catch (Exception e) {
-                Log.e(TAG, "An error has occurred.", e);
+                Log.e(TAG, Constants.GENERAL_ERROR_MESSAGE, e);
             }
 
             return currentView;

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.ValroTia.Beans.IndustryTerms;
 import com.ValroTia.DAL.IndustryTermsDbHelper;
+import com.ValroTia.Utilities.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +78,7 @@ public class Directory extends BaseActionBarActivity {
                     parent.setItemChecked(itemPosition, true);
                     parent.setSelectedGroup(groupPosition);
                 } catch (Exception e) {
-                    Log.e(TAG, "An error has occurred.", e);
+                    Log.e(TAG, Constants.GENERAL_ERROR_MESSAGE, e);
                 }
                 // False leaves the click for default handling after the row is checked.
                 return false;
@@ -104,7 +105,7 @@ public class Directory extends BaseActionBarActivity {
                 loader = ProgressDialog.show(Directory.this, null, getResources().getString(R.string.msg_loading));
                 loader.setCancelable(false);
             } catch (Exception e) {
-                Log.e(TAG, "An error has occurred.", e);
+                Log.e(TAG, Constants.GENERAL_ERROR_MESSAGE, e);
             }
         }
 
@@ -126,7 +127,7 @@ public class Directory extends BaseActionBarActivity {
                     }
                 }
             } catch (Exception e) {
-                Log.e(TAG, "An error has occurred.", e);
+                Log.e(TAG, Constants.GENERAL_ERROR_MESSAGE, e);
             }
             return null;
         }
@@ -139,14 +140,14 @@ public class Directory extends BaseActionBarActivity {
                 // setting list adapter
                 expListView.setAdapter(listAdapter);
             } catch (Exception e) {
-                Log.e(TAG, "An error has occurred.", e);
+                Log.e(TAG, Constants.GENERAL_ERROR_MESSAGE, e);
             } finally {
                 // loader is null if the dialog was never shown, and its window is gone if the
                 // screen was recreated while loading; neither may crash the screen.
                 try {
                     loader.dismiss();
                 } catch (Exception e) {
-                    Log.e(TAG, "An error has occurred.", e);
+                    Log.e(TAG, Constants.GENERAL_ERROR_MESSAGE, e);
                 }
             }
         }
@@ -181,7 +182,7 @@ public class Directory extends BaseActionBarActivity {
 
                 convertView.setSelected(true);
             } catch (Exception e) {
-                Log.e(TAG, "An error has occurred.", e);
+                Log.e(TAG, Constants.GENERAL_ERROR_MESSAGE, e);
             }
         }
 
@@ -213,7 +214,7 @@ public class Directory extends BaseActionBarActivity {
 
                 txtListChild.setText(childText);
             } catch (Exception e) {
-                Log.e(TAG, "An error has occurred.", e);
+                Log.e(TAG, Constants.GENERAL_ERROR_MESSAGE, e);
             }
 
             return convertView;
@@ -282,7 +283,7 @@ public class Directory extends BaseActionBarActivity {
                 }
 
             } catch (Exception e) {
-                Log.e(TAG, "An error has occurred.", e);
+                Log.e(TAG, Constants.GENERAL_ERROR_MESSAGE, e);
             }
 
             return convertView;

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ValroTia.Utilities.Constants;
 import com.galrilin.valrotia.orientation.Orientation;
 import com.galrilin.valrotia.spiritlevel.SpiritLevelActivity;
 import com.galrilin.valrotia.spiritlevel.view.LevelView;
@@ -111,7 +112,7 @@ public class LevelerTool extends SpiritLevelActivity {
         }
         catch (Exception e)
         {
-            Log.e(TAG, "An error has occurred.", e);
+            Log.e(TAG, Constants.GENERAL_ERROR_MESSAGE, e);
         }
     }
 
@@ -126,7 +127,7 @@ public class LevelerTool extends SpiritLevelActivity {
         }
         catch (Exception e)
         {
-            Log.e(TAG, "An error has occurred.", e);
+            Log.e(TAG, Constants.GENERAL_ERROR_MESSAGE, e);
         }
     }
 
@@ -141,7 +142,7 @@ public class LevelerTool extends SpiritLevelActivity {
         }
         catch (Exception e)
         {
-            Log.e(TAG, "An error has occurred.", e);
+            Log.e(TAG, Constants.GENERAL_ERROR_MESSAGE, e);
         }
     }
 
@@ -160,7 +161,7 @@ public class LevelerTool extends SpiritLevelActivity {
         }
         catch (Exception e)
         {
-            Log.e(TAG, "An error has occurred.", e);
+            Log.e(TAG, Constants.GENERAL_ERROR_MESSAGE, e);
         }
 
         // Always true, so every touch counts as handled.
@@ -178,7 +179,7 @@ public class LevelerTool extends SpiritLevelActivity {
 
             returnValue=super.onCreateOptionsMenu(menu);
         } catch (Exception e) {
-            Log.e(TAG, "An error has occurred.", e);
+            Log.e(TAG, Constants.GENERAL_ERROR_MESSAGE, e);
         }
 
         return returnValue;
@@ -215,7 +216,7 @@ public class LevelerTool extends SpiritLevelActivity {
                     break;
             }
         } catch (Exception e) {
-            Log.e(TAG, "An error has occurred.", e);
+            Log.e(TAG, Constants.GENERAL_ERROR_MESSAGE, e);
         }
 
         return returnValue;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.ValroTia.Beans.Satellite;
 import com.ValroTia.DAL.SatelliteDbHelper;
+import com.ValroTia.Utilities.Constants;
 import com.ValroTia.Utilities.DensityUtil;
 import com.galrilin.valrotia.arview.ARBrowserActivity;
 import com.galrilin.valrotia.arview.math.SphericalPosition;
@@ -77,7 +78,7 @@ public class SignalStrength extends ARBrowserActivity {
 			// up while location handling fails.
 			gpsUnavailableMessage.setVisibility(View.INVISIBLE);
 		}catch(Exception ex){
-			Log.e(TAG, "An error has occurred.", ex);
+			Log.e(TAG, Constants.GENERAL_ERROR_MESSAGE, ex);
 		}
 	}	
 
@@ -143,7 +144,7 @@ public class SignalStrength extends ARBrowserActivity {
 			// decimal place.
 			orbitalPosition.setText(gObject.getPhysicalLocation().getLongitude() + DEGREE_SYMBOL);
 		}catch(Exception ex){
-			Log.e(TAG, "An error has occurred.", ex);
+			Log.e(TAG, Constants.GENERAL_ERROR_MESSAGE, ex);
 		}
 	}
 
@@ -152,12 +153,12 @@ public class SignalStrength extends ARBrowserActivity {
 	 */
 	@Override
 	public void onGeoOrbitObjectDeselected() {
-		satelliteName.setText("N/A");
-		azimuth.setText("N/A");
-		elevation.setText("N/A");
-		verticalPol.setText("N/A");
-		horizontalPol.setText("N/A");
-		orbitalPosition.setText("N/A");
+		satelliteName.setText(Constants.AR_DEFAULT_TEXT);
+		azimuth.setText(Constants.AR_DEFAULT_TEXT);
+		elevation.setText(Constants.AR_DEFAULT_TEXT);
+		verticalPol.setText(Constants.AR_DEFAULT_TEXT);
+		horizontalPol.setText(Constants.AR_DEFAULT_TEXT);
+		orbitalPosition.setText(Constants.AR_DEFAULT_TEXT);
 	}
 
 	/* (non-Javadoc)
@@ -219,7 +220,7 @@ public class SignalStrength extends ARBrowserActivity {
 				loader = ProgressDialog.show(context, null, getResources().getString(R.string.msg_loading));
 				loader.setCancelable(false);
 			}catch(Exception ex){
-				Log.e(TAG, "An error has occurred.", ex);
+				Log.e(TAG, Constants.GENERAL_ERROR_MESSAGE, ex);
 			}
 		}
 
@@ -231,7 +232,7 @@ public class SignalStrength extends ARBrowserActivity {
 				// the previous list is kept.
 				satellites = SatelliteDbHelper.List(Main.context);
 			}catch(Exception ex){
-				Log.e(TAG, "An error has occurred.", ex);
+				Log.e(TAG, Constants.GENERAL_ERROR_MESSAGE, ex);
 			}
 
 			return null;
@@ -266,7 +267,7 @@ public class SignalStrength extends ARBrowserActivity {
 					}
 				}
 			}catch(Exception ex){
-				Log.e(TAG, "An error has occurred.", ex);
+				Log.e(TAG, Constants.GENERAL_ERROR_MESSAGE, ex);
 				// loader is null if the dialog failed to show; there is then nothing to dismiss.
 				if (loader != null) {
 					loader.dismiss();

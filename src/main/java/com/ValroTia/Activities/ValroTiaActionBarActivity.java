@@ -8,6 +8,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ValroTia.Utilities.Constants;
+
 /**
  * Static helpers shared by the activities for a common action bar. It is not itself an activity.
  */
@@ -41,7 +43,7 @@ public class ValroTiaActionBarActivity {
 			actionBar.setCustomView(v);
 		}
 		catch(Exception ex){
-			Log.e(TAG, "An error has occurred.", ex);
+			Log.e(TAG, Constants.GENERAL_ERROR_MESSAGE, ex);
 		}
 	}
 	
@@ -69,7 +71,7 @@ public class ValroTiaActionBarActivity {
 			
 		}
 		catch(Exception ex){
-			Log.e(TAG, "An error has occurred.", ex);
+			Log.e(TAG, Constants.GENERAL_ERROR_MESSAGE, ex);
 			returnValue = false;
 		}
 		return returnValue;

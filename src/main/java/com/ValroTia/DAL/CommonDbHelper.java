@@ -7,6 +7,8 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import com.ValroTia.Utilities.Constants;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -38,7 +40,7 @@ public class CommonDbHelper extends SQLiteOpenHelper {
 			 try {
 				 openDatabase();
 			 }catch(SQLException exception){
-				 Log.e(TAG, "An error has occurred.", exception);
+				 Log.e(TAG, Constants.GENERAL_ERROR_MESSAGE, exception);
 			 }
 		 }
 		 else{
@@ -47,7 +49,7 @@ public class CommonDbHelper extends SQLiteOpenHelper {
 			 try {
 				 createDatabase();
 			 }catch(IOException exception){
-				 Log.e(TAG, "An error has occurred.", exception);
+				 Log.e(TAG, Constants.GENERAL_ERROR_MESSAGE, exception);
 			 }
 		 }
 	 }
@@ -77,7 +79,7 @@ public class CommonDbHelper extends SQLiteOpenHelper {
 				 copyDatabase();
 			 } 
 			 catch (IOException exception) { 
-				 Log.e(TAG, "An error has occurred.", exception);
+				 Log.e(TAG, Constants.GENERAL_ERROR_MESSAGE, exception);
 				 // Leaves no empty or half-copied file behind, so the next start copies again.
 				 this.dbContext.deleteDatabase(DATABASE_NAME);
 			 }
@@ -96,7 +98,7 @@ public class CommonDbHelper extends SQLiteOpenHelper {
 			 checkDB = dbFile.exists();
 		 }
 		 catch(SQLiteException e){
-			 Log.e(TAG, "An error has occurred.", e);
+			 Log.e(TAG, Constants.GENERAL_ERROR_MESSAGE, e);
 		 }
 		 return checkDB;
 	 }

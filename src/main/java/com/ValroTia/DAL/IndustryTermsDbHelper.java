@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.ValroTia.Beans.IndustryTerms;
+import com.ValroTia.Utilities.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +44,7 @@ public class IndustryTermsDbHelper{
 				cursor.moveToNext();
 			}
 		}catch(Exception ex){
-			Log.e(TAG, "An error has occurred.", ex);
+			Log.e(TAG, Constants.GENERAL_ERROR_MESSAGE, ex);
 		}finally{
 			if (cursor != null)
 				cursor.close();

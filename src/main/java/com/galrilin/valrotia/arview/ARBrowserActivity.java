@@ -192,7 +192,7 @@ public class ARBrowserActivity extends ActionBarActivity implements OrientationL
                 return;
             }
             AlertDialog.Builder alert = new AlertDialog.Builder(this);
-            alert.setMessage("Your device needs to have a Gyroscope or an Accelerometer/Magnetometer");
+            alert.setMessage(this.GYRO_UNAVAIL_MSG);
             alert.setCancelable(false);
             alert.setNeutralButton("OK", null);
             alert.show();

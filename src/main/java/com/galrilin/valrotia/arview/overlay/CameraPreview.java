@@ -12,6 +12,7 @@ import android.view.SurfaceView;
 import android.view.WindowManager;
 
 import com.galrilin.valrotia.arview.model.CameraParams;
+import com.galrilin.valrotia.common.Constants;
 
 /**
  * Full-screen camera preview that also records the camera field of view into CameraParams.
@@ -72,14 +73,14 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 					break;
 			}
 		} catch (Exception e) {
-			Log.e(TAG, "An error has occurred.", e);
+			Log.e(TAG, Constants.GENERAL_ERROR_MESSAGE, e);
 			try {
 				// If Camera.open itself failed, mCamera is null and this throws; the inner catch
 				// absorbs it.
 				mCamera.release();
 			}
 			catch(Exception ex) {
-				Log.e(TAG, "An error has occurred.", ex);
+				Log.e(TAG, Constants.GENERAL_ERROR_MESSAGE, ex);
 			}
 			finally {
 				// A null camera tells the later callbacks to skip all preview work.

@@ -18,6 +18,7 @@ import com.galrilin.valrotia.arview.ARBrowserActivity;
 import com.galrilin.valrotia.arview.overlay.location.LocationGPSListener;
 import com.galrilin.valrotia.arview.ui.GeoOrbit;
 import com.galrilin.valrotia.arview.ui.GeoOrbitObject;
+import com.galrilin.valrotia.common.Constants;
 import com.galrilin.valrotia.orientation.Orientation;
 import com.galrilin.valrotia.orientation.OrientationListener;
 
@@ -161,7 +162,7 @@ public class OverlaySurfaceView extends SurfaceView implements SurfaceHolder.Cal
 					}
 				}
 				catch(Exception e) {
-				    Log.e(TAG, "An error has occurred.", e);
+				    Log.e(TAG, Constants.GENERAL_ERROR_MESSAGE, e);
 				}
 				finally {
 					if (c != null) {
@@ -214,7 +215,7 @@ public class OverlaySurfaceView extends SurfaceView implements SurfaceHolder.Cal
 					}
 				}
 				catch(Exception e) {
-					Log.e(TAG, "An error has occurred.", e);
+					Log.e(TAG, Constants.GENERAL_ERROR_MESSAGE, e);
 				}
 			}
 		}
@@ -305,7 +306,7 @@ public class OverlaySurfaceView extends SurfaceView implements SurfaceHolder.Cal
 				thread.pause();
 			}
 			catch(NullPointerException e) {
-			    Log.e(TAG, "An error has occurred.", e);
+			    Log.e(TAG, Constants.GENERAL_ERROR_MESSAGE, e);
 			}
 		}
 	}
@@ -316,7 +317,7 @@ public class OverlaySurfaceView extends SurfaceView implements SurfaceHolder.Cal
 			thread.setSurfaceSize(width, height);
 		}
 		catch(NullPointerException e) {
-			Log.e(TAG, "An error has occurred.", e);
+			Log.e(TAG, Constants.GENERAL_ERROR_MESSAGE, e);
 		}
 	}
 
@@ -338,7 +339,7 @@ public class OverlaySurfaceView extends SurfaceView implements SurfaceHolder.Cal
 			thread.start();
 		}
 		catch(IllegalThreadStateException e) {
-			Log.e(TAG, "An error has occurred.", e);
+			Log.e(TAG, Constants.GENERAL_ERROR_MESSAGE, e);
 		}
 	}
 
@@ -366,7 +367,7 @@ public class OverlaySurfaceView extends SurfaceView implements SurfaceHolder.Cal
 			}
 			catch (InterruptedException e) {
 				// we will try it again and again...
-			    Log.e(TAG, "An error has occurred.", e);
+			    Log.e(TAG, Constants.GENERAL_ERROR_MESSAGE, e);
 			}
 		}
 		
@@ -407,7 +408,7 @@ public class OverlaySurfaceView extends SurfaceView implements SurfaceHolder.Cal
 			}
 		}
 		catch(Exception e) {
-		    Log.e(TAG, "An error has occurred.", e);
+		    Log.e(TAG, Constants.GENERAL_ERROR_MESSAGE, e);
 		}
 	}
 

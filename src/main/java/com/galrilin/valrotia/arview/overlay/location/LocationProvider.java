@@ -8,6 +8,8 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.galrilin.valrotia.common.Constants;
+
 /**
  * The Class LocationProvider provides the Location data of the device.
  */
@@ -84,7 +86,7 @@ public class LocationProvider implements LocationListener
 			// A failure while removing is logged and swallowed, so it does not reach the caller.
 			locationManager.removeUpdates(this);
 		} catch (Exception e) {
-			Log.e(TAG, "An error has occurred.", e);
+			Log.e(TAG, Constants.GENERAL_ERROR_MESSAGE, e);
 		}
 	}
 	
