@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.location.Location;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -23,6 +24,7 @@ import com.galrilin.valrotia.arview.model.GeoOrbitLocation;
 import com.galrilin.valrotia.arview.model.PhoneOrientation;
 import com.galrilin.valrotia.arview.overlay.CameraPreview;
 import com.galrilin.valrotia.arview.overlay.OverlaySurfaceView;
+import com.galrilin.valrotia.arview.ui.GeoOrbit;
 import com.galrilin.valrotia.arview.ui.GeoOrbitObject;
 import com.galrilin.valrotia.orientation.Orientation;
 
@@ -253,11 +255,11 @@ public class SignalStrength extends ARBrowserActivity {
 				for (int i = 0; i < satellites.size(); i++) {
 					Satellite satellite = satellites.get(i);
 					synchronized (ARBrowserActivity.getObjects()) {
-						// Each satellite is placed at latitude 0 on its longitude, at 3.5786E07
-						// metres altitude. The shared object list is locked because other threads
+						// Each satellite is placed at latitude 0 on its longitude, at the geostationary
+						// altitude. The shared object list is locked because other threads
 						// read it.
 						ARBrowserActivity.getObjects().add(new GeoOrbitObject(satellite.getName(), new GeoOrbitLocation(0, satellite.getLongitude(),
-								3.5786E07), -1, image));
+								GeoOrbit.GEO_ORBIT_ALTITUDE), Color.WHITE, image));
 
 					}
 					// Replays the last known fix so the new objects get positions at once without

@@ -2,6 +2,7 @@ package com.galrilin.valrotia.arview;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.hardware.GeomagneticField;
 import android.location.Location;
 import android.location.LocationManager;
@@ -92,8 +93,8 @@ public class ARBrowserActivity extends ActionBarActivity implements OrientationL
     protected void setupViews() {
         this.mOverlaySurfaceView = new OverlaySurfaceView(this);
         this.mPreview = new CameraPreview(this);
-        setContentView(this.mPreview, new FrameLayout.LayoutParams(-1, -1));
-        addContentView(this.mOverlaySurfaceView, new FrameLayout.LayoutParams(-1, -1));
+        setContentView(this.mPreview, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        addContentView(this.mOverlaySurfaceView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     protected void loadData() {
@@ -113,7 +114,7 @@ public class ARBrowserActivity extends ActionBarActivity implements OrientationL
         for (String sat : satalilites) {
             // Latitude 0 and an altitude of 35,786,000 m place each satellite on the geostationary
             // ring, so only its longitude varies.
-            mObjects.add(new GeoOrbitObject(sat, new GeoOrbitLocation(0.0, satPositions.get(sat), 35786000.0), -16776961));
+            mObjects.add(new GeoOrbitObject(sat, new GeoOrbitLocation(0.0, satPositions.get(sat), GeoOrbit.GEO_ORBIT_ALTITUDE), Color.BLUE));
         }
     }
 
@@ -127,8 +128,8 @@ public class ARBrowserActivity extends ActionBarActivity implements OrientationL
         LocationManager locManager = this.locationProvider.getLocationManager();
         try {
             try {
-                Location locationGPS = locManager.getLastKnownLocation("gps");
-                Location locationNet = locManager.getLastKnownLocation("network");
+                Location locationGPS = locManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                Location locationNet = locManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 // The GPS fix is preferred whenever present, even if the network fix is newer.
                 if (locationGPS != null) {
                     onLocationChanged(locationGPS);
@@ -186,8 +187,7 @@ public class ARBrowserActivity extends ActionBarActivity implements OrientationL
             // non-cancelable notice instead.
             if (found) {
                 provider.setLocked(true);
-                int mode = 2;
-                provider.setMode(mode);
+                provider.setMode(OrientationProvider.MODE_AR);
                 provider.startListening(this);
                 return;
             }
