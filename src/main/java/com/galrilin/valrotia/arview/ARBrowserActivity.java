@@ -43,7 +43,7 @@ public class ARBrowserActivity extends ActionBarActivity implements OrientationL
     /**
      * Static, so the chosen provider and the matrices are shared across activity instances.
      */
-    private static List<OrientationProvider> mProviders = new ArrayList();
+    private static List<OrientationProvider> mProviders = new ArrayList<OrientationProvider>();
     private static final Matrix mWorldCoords;
     private static final Matrix mMagneticCompensatedCoords;
     public static final Matrix xAxisRotation;
@@ -66,7 +66,7 @@ public class ARBrowserActivity extends ActionBarActivity implements OrientationL
         mCurrentLocation = null;
         mGeoMagneticField = null;
         mComputing = new AtomicBoolean(false);
-        mObjects = new ArrayList();
+        mObjects = new ArrayList<GeoOrbitObject>();
     }
 
     private final String TAG = "AR-BROWSER";
@@ -257,7 +257,7 @@ public class ARBrowserActivity extends ActionBarActivity implements OrientationL
         }
     }
 
-    @Override // com.galrilin.valrotia.orientation.OrientationListener
+    @Override
     public void onOrientationChanged(Orientation orientation, float [] R,float azimuth, float pitch, float roll) {
         // An event that arrives while another is being computed is dropped rather than queued.
         if (mComputing.compareAndSet(false, true)) {
@@ -276,15 +276,15 @@ public class ARBrowserActivity extends ActionBarActivity implements OrientationL
         }
     }
 
-    @Override // com.galrilin.valrotia.orientation.OrientationListener
+    @Override
     public void onCalibrationSaved(boolean state) {
     }
 
-    @Override // com.galrilin.valrotia.orientation.OrientationListener
+    @Override
     public void onCalibrationReset(boolean state) {
     }
 
-    @Override // com.galrilin.valrotia.arview.overlay.location.LocationGPSListener
+    @Override
     public void onLocationChanged(Location location) {
         // The location is stored before the compensation and object positions are recomputed,
         // because getCurrentLocation() readers expect it to match.
@@ -311,19 +311,19 @@ public class ARBrowserActivity extends ActionBarActivity implements OrientationL
         return mObjects;
     }
 
-    @Override // com.galrilin.valrotia.arview.overlay.GeoOrbitObjectListener
+    @Override
     public void onGeoOrbitObjectSelected(GeoOrbitObject gObject) {
     }
 
-    @Override // com.galrilin.valrotia.arview.overlay.GeoOrbitObjectListener
+    @Override
     public void onGeoOrbitObjectDeselected() {
     }
 
-    @Override // com.galrilin.valrotia.arview.overlay.location.LocationGPSListener
+    @Override
     public void onAccuracyUnreliable() {
     }
 
-    @Override // com.galrilin.valrotia.arview.overlay.location.LocationGPSListener
+    @Override
     public void onAccuracyReliable() {
     }
 

@@ -41,9 +41,9 @@ public abstract class OrientationProvider
    * Key prefixes for saved calibration. startListening and the save step append the Orientation's
    * toString, giving one stored value per angle per orientation.
    */
-  private static final String SAVED_AZIMUTH = new StringBuilder(String.valueOf(SpiritLevelActivity.PACKAGE_NAME)).append(".spiritlevel.azimuth.").toString();
-  private static final String SAVED_PITCH = new StringBuilder(String.valueOf(SpiritLevelActivity.PACKAGE_NAME)).append(".spiritlevel.pitch.").toString();
-  private static final String SAVED_ROLL = new StringBuilder(String.valueOf(SpiritLevelActivity.PACKAGE_NAME)).append(".spiritlevel.roll.").toString();
+  private static final String SAVED_AZIMUTH = SpiritLevelActivity.PACKAGE_NAME + ".spiritlevel.azimuth.";
+  private static final String SAVED_PITCH = SpiritLevelActivity.PACKAGE_NAME + ".spiritlevel.pitch.";
+  private static final String SAVED_ROLL = SpiritLevelActivity.PACKAGE_NAME + ".spiritlevel.roll.";
   private OrientationListener listener;
   /**
    * Cached result of isSupported; it stays null until it has been computed with a parent set.
@@ -138,10 +138,6 @@ public abstract class OrientationProvider
         {
           listener.onAccuracyReliable();
         }
-      }
-  
-      switch (accuracy)
-      { 
       }
     }
     catch (Exception e)
@@ -288,9 +284,9 @@ public abstract class OrientationProvider
     SharedPreferences preferences = context.getPreferences(Context.MODE_PRIVATE);
     for (Orientation orientation : Orientation.values())
     {
-      calibratedAzimuth[orientation.ordinal()] = preferences.getFloat(new StringBuilder(String.valueOf(SAVED_AZIMUTH)).append(orientation.toString()).toString(), 0);
-      calibratedPitch[orientation.ordinal()] = preferences.getFloat(new StringBuilder(String.valueOf(SAVED_PITCH)).append(orientation.toString()).toString(), 0);
-      calibratedRoll[orientation.ordinal()] = preferences.getFloat(new StringBuilder(String.valueOf(SAVED_ROLL)).append(orientation.toString()).toString(), 0);
+      calibratedAzimuth[orientation.ordinal()] = preferences.getFloat(SAVED_AZIMUTH + orientation.toString(), 0);
+      calibratedPitch[orientation.ordinal()] = preferences.getFloat(SAVED_PITCH + orientation.toString(), 0);
+      calibratedRoll[orientation.ordinal()] = preferences.getFloat(SAVED_ROLL + orientation.toString(), 0);
     }
 
     sensorManager = (SensorManager) context
@@ -398,9 +394,9 @@ public abstract class OrientationProvider
         calibrating = false;
         SharedPreferences.Editor preferences = parent.getPreferences(
             Context.MODE_PRIVATE).edit();
-        preferences.putFloat(new StringBuilder(String.valueOf(SAVED_AZIMUTH)).append(orientation.toString()).toString(),azimuth);
-        preferences.putFloat(new StringBuilder(String.valueOf(SAVED_PITCH)).append(orientation.toString()).toString(),pitch);
-        preferences.putFloat(new StringBuilder(String.valueOf(SAVED_ROLL)).append(orientation.toString()).toString(),roll);
+        preferences.putFloat(SAVED_AZIMUTH + orientation.toString(),azimuth);
+        preferences.putFloat(SAVED_PITCH + orientation.toString(),pitch);
+        preferences.putFloat(SAVED_ROLL + orientation.toString(),roll);
         boolean success = preferences.commit();
         if (success)
         {

@@ -235,8 +235,6 @@ public class GeoOrbitLocation {
 	 */
 	public SphericalPosition getRelativeSphericalPosition(Location visibleLocation) {
 		double laty = Math.toRadians( visibleLocation.getLatitude() );
-		double lati = Math.toRadians( visibleLocation.getLongitude() );		
-		double latj = Math.toRadians( this.getLongitude() ); // my longitude
 		
 		// The absolute value drops the east/west sign, which is restored later by mirroring the
 		// azimuth.
