@@ -187,7 +187,7 @@ public class Directory extends BaseActionBarActivity {
         }
 
         @Override
-        public Object getChild(int groupPosition, int childPosititon) {
+        public Object getChild(int groupPosition, int childPosition) {
             // Each group has a single child, so the group index alone picks the description.
             return this._listDataChild.get(groupPosition);
         }

@@ -168,12 +168,12 @@ public class SignalStrength extends ARBrowserActivity {
 	 */
 	@Override
 	public void onOrientationChanged(
-			Orientation orientationFetcher, float R[],
-			float rotationVectorChangeLas, float rotationVectorIncLas, float rotationVectorRolLas) {
+			Orientation orientation, float R[],
+			float azimuth, float pitch, float roll) {
 
-		super.onOrientationChanged(orientationFetcher, R, rotationVectorChangeLas,
-				rotationVectorIncLas,
-				rotationVectorRolLas);
+		super.onOrientationChanged(orientation, R, azimuth,
+				pitch,
+				roll);
 		// Runs after the base class has updated orientation, so the phone azimuth shown here is
 		// current.
 		currentAzimuth.setText(String.format("%.1f", PhoneOrientation.getInstance().getAzimuth()) + DEGREE_SYMBOL);

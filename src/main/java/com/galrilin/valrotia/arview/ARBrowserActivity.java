@@ -48,7 +48,7 @@ public class ARBrowserActivity extends ActionBarActivity implements OrientationL
     private static final Matrix mMagneticCompensatedCoords;
     public static final Matrix xAxisRotation;
     public static final Matrix yAxisRotation;
-    private static final Matrix mMageticNorthCompensation;
+    private static final Matrix mMagneticNorthCompensation;
     private static Matrix mRotationMatrix;
     private static Location mCurrentLocation;
     private static GeomagneticField mGeoMagneticField;
@@ -61,7 +61,7 @@ public class ARBrowserActivity extends ActionBarActivity implements OrientationL
         mMagneticCompensatedCoords = new Matrix();
         xAxisRotation = new Matrix();
         yAxisRotation = new Matrix();
-        mMageticNorthCompensation = new Matrix();
+        mMagneticNorthCompensation = new Matrix();
         mRotationMatrix = new Matrix();
         mCurrentLocation = null;
         mGeoMagneticField = null;
@@ -107,11 +107,11 @@ public class ARBrowserActivity extends ActionBarActivity implements OrientationL
         satPositions.put("EUTELSAT 3C", 13.0);
         // Key order follows the HashMap, so the object list order is not the insertion order
         // above.
-        Set<String> satalilites = satPositions.keySet();
+        Set<String> satellites = satPositions.keySet();
         // The list is static, so a recreated activity starts it afresh instead of adding every
         // satellite again.
         mObjects.clear();
-        for (String sat : satalilites) {
+        for (String sat : satellites) {
             // Latitude 0 and an altitude of 35,786,000 m place each satellite on the geostationary
             // ring, so only its longitude varies.
             mObjects.add(new GeoOrbitObject(sat, new GeoOrbitLocation(0.0, satPositions.get(sat), GeoOrbit.GEO_ORBIT_ALTITUDE), Color.BLUE));
@@ -213,8 +213,8 @@ public class ARBrowserActivity extends ActionBarActivity implements OrientationL
         // matrix products do not commute, so reordering changes the result.
         mMagneticCompensatedCoords.toIdentity();
         // Locked because location updates rewrite this matrix while orientation events read it.
-        synchronized (mMageticNorthCompensation) {
-            mMagneticCompensatedCoords.prod(mMageticNorthCompensation);
+        synchronized (mMagneticNorthCompensation) {
+            mMagneticCompensatedCoords.prod(mMagneticNorthCompensation);
         }
         mMagneticCompensatedCoords.prod(xAxisRotation);
         mMagneticCompensatedCoords.prod(mWorldCoords);
@@ -250,10 +250,10 @@ public class ARBrowserActivity extends ActionBarActivity implements OrientationL
         // The declination is negated so the device frame is turned back to true north. For
         // example, a declination of 5 degrees east gives a rotation of -5 degrees about Y.
         float angle = (float) Math.toRadians(-mGeoMagneticField.getDeclination());
-        synchronized (mMageticNorthCompensation) {
+        synchronized (mMagneticNorthCompensation) {
             // set() writes all nine entries, so the identity reset is overwritten.
-            mMageticNorthCompensation.toIdentity();
-            mMageticNorthCompensation.set(FloatMath.cos(angle), 0.0f, FloatMath.sin(angle), 0.0f, 1.0f, 0.0f, -FloatMath.sin(angle), 0.0f, FloatMath.cos(angle));
+            mMagneticNorthCompensation.toIdentity();
+            mMagneticNorthCompensation.set(FloatMath.cos(angle), 0.0f, FloatMath.sin(angle), 0.0f, 1.0f, 0.0f, -FloatMath.sin(angle), 0.0f, FloatMath.cos(angle));
         }
     }
 

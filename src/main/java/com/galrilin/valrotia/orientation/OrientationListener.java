@@ -12,7 +12,7 @@ public interface OrientationListener {
 	
 	public void onAccuracyReliable();
 	
-	public void onCalibrationSaved(boolean oldVal);
+	public void onCalibrationSaved(boolean success);
 	
-	public void onCalibrationReset(boolean oldVal);
+	public void onCalibrationReset(boolean success);
 }

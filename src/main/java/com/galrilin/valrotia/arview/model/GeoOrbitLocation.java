@@ -215,11 +215,11 @@ public class GeoOrbitLocation {
 	 * Same slant-range formula as above, with this instance as the point in orbit and the Android
 	 * Location as the ground site, whose latitude the formula takes.
 	 */
-	private double distanceTo(Location visibleLocation){
+	private double distanceTo(Location myLocation){
 		// Calculate angle s/w satellite and site
 		double SatLon = this.getLongitude();
-		double SiteLon = visibleLocation.getLongitude();
-		double SiteLat = visibleLocation.getLatitude();
+		double SiteLon = myLocation.getLongitude();
+		double SiteLat = myLocation.getLatitude();
 		double fi = Math.min(Math.abs(SatLon - SiteLon - 360), Math.min(Math.abs(SiteLon - SatLon), Math.abs(SiteLon - SatLon - 360)));
 		double Re = EARTH_RADIUS;
 		double Rg = GEO_SYNCHRONOUS_RADIUS;
@@ -228,17 +228,17 @@ public class GeoOrbitLocation {
 	}
 	
 	/**
-	 * Get the spherical position of the visibleLocation, with myLocation serving to be the origin.
+	 * Get the spherical position of this location, with myLocation serving to be the origin.
 	 * 
-	 * @param visibleLocation
+	 * @param myLocation
 	 * @return
 	 */
-	public SphericalPosition getRelativeSphericalPosition(Location visibleLocation) {
-		double laty = Math.toRadians( visibleLocation.getLatitude() );
+	public SphericalPosition getRelativeSphericalPosition(Location myLocation) {
+		double laty = Math.toRadians( myLocation.getLatitude() );
 		
 		// The absolute value drops the east/west sign, which is restored later by mirroring the
 		// azimuth.
-		double dif = Math.abs( getLongitude() - visibleLocation.getLongitude() );
+		double dif = Math.abs( getLongitude() - myLocation.getLongitude() );
 		dif = Math.toRadians( dif );
 		
 		double F1 = Math.cos( laty ) * Math.cos( dif );
@@ -251,25 +251,25 @@ public class GeoOrbitLocation {
 		elevation = Math.toDegrees( elevation );
 	
 		// For a target east of this point the azimuth is mirrored, so 150 becomes 210.
-		if( (visibleLocation.getLongitude() - this.getLongitude())>0 ) {
+		if( (myLocation.getLongitude() - this.getLongitude())>0 ) {
 			azimuth = Math.abs( 360 - azimuth );
 		}
 		
-		// The distance, like the angles, takes visibleLocation's latitude as the site latitude.
-		return new SphericalPosition( (float)azimuth, (float)elevation, (float)distanceTo(visibleLocation) );
+		// The distance, like the angles, takes myLocation's latitude as the site latitude.
+		return new SphericalPosition( (float)azimuth, (float)elevation, (float)distanceTo(myLocation) );
 	}
 	
 	
 	/**
 	 * Updated calculation for the spherical position of the relative location.
 	 * 
-	 * @param visibleLocation
+	 * @param myLocation
 	 * @return
 	 */
-	public SphericalPosition getRelativeSphericalPositionUpdated(Location visibleLocation) {
-		double lati = visibleLocation.getLatitude();
+	public SphericalPosition getRelativeSphericalPositionUpdated(Location myLocation) {
+		double lati = myLocation.getLatitude();
 		
-		double longi = visibleLocation.getLongitude();
+		double longi = myLocation.getLongitude();
 		double longj = this.getLongitude();
 		
 		// 57.29578 is degrees per radian; c1 is the longitude difference in radians.
@@ -286,7 +286,7 @@ public class GeoOrbitLocation {
 		double elevation = 57.29578*(Math.atan(((z*Math.cos(latiR)*Math.cos(c1))-1)/(z*(Math.sqrt(1-(Math.cos(latiR)*Math.cos(latiR)*Math.cos(c1)*Math.cos(c1)))))));
 		
 			
-		return new SphericalPosition( (float)azimuth, (float)elevation, (float)distanceTo(visibleLocation) );
+		return new SphericalPosition( (float)azimuth, (float)elevation, (float)distanceTo(myLocation) );
 	}
 	
 	
