@@ -3,8 +3,10 @@ package com.galrilin.valrotia.arview.model;
 import static org.junit.Assert.assertEquals;
 
 import android.location.Location;
+import android.location.LocationManager;
 
 import com.galrilin.valrotia.arview.math.Vector;
+import com.galrilin.valrotia.arview.ui.GeoOrbit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,8 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GeoOrbitLocationTest {
     /** A satellite due south of a site at 45 degrees north. */
-    private static final GeoOrbitLocation SATELLITE = new GeoOrbitLocation(0, 67, 3.5786E07);
-    private static final Location SITE = new Location("gps");
+    private static final GeoOrbitLocation SATELLITE = new GeoOrbitLocation(0, 67, GeoOrbit.GEO_ORBIT_ALTITUDE);
+    private static final Location SITE = new Location(LocationManager.GPS_PROVIDER);
 
     static {
         SITE.setLatitude(45);
